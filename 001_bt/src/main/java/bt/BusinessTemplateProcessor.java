@@ -18,7 +18,7 @@ public class BusinessTemplateProcessor {
 	private BusinessTemplateErrorHandler errorHandler_default = new DefaultBusinessTemplateErrorHandler(); 
 	
 	private BusinessTemplateProgressEventHandler eventHandler;
-	private BusinessTemplateProgressEventHandler eventHandler_default;
+	private BusinessTemplateProgressEventHandler eventHandler_default = new DefaultBusinessTemplateProgressEventHandler();
 		
 
 	/**

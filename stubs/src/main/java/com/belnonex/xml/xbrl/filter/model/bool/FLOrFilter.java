@@ -1,0 +1,8 @@
+// Stand-in for the missing XBRL processor library, written from this project's calls.
+package com.belnonex.xml.xbrl.filter.model.bool;
+
+public class FLOrFilter extends FLBooleanFilter {
+	public FLOrFilter() {
+		super("orFilter");
+	}
+}
