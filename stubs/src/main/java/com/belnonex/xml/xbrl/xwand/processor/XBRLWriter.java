@@ -60,6 +60,7 @@ public class XBRLWriter {
 		{ XLINK_NAMESPACE, "xlink" },
 		{ XSI_NAMESPACE, "xsi" },
 		{ GENERIC_NAMESPACE, "gen" },
+		{ "http://xbrl.org/2008/formula", "formula" },
 	};
 
 	private XBRLDocument target;
