@@ -1,7 +1,7 @@
 package bt;
 
 /**
- * A fact variable for a cell or range reference of an expression, e.g. "E7" named "EG".
+ * A fact variable for a cell or range reference of an expression, e.g. "E7" named "E_G".
  */
 public class FactVariableInfo {
 	public String original = null;

@@ -144,7 +144,7 @@ public class Utility {
 	}
 	
     /**
-     * Rewrites cell references in str into "$" variables, e.g. "B3 + C3" becomes "$BC + $CC". Each
+     * Rewrites cell references in str into "$" variables, e.g. "B3 + C3" becomes "$B_C + $C_C". Each
      * reference is registered once in the shared maps and added once to fvInfos; ranges bind as
      * sequences, single cells do not.
      */
@@ -202,7 +202,7 @@ public class Utility {
 			}
 			// Generated names contain no digits, so the cell pattern does not match them again in
 			// the next pass.
-			str=str.replace(fvInfo.original, (new StringBuffer("$")).append(fvInfo.name).toString());
+			str=replaceReference(str, fvInfo.original, (new StringBuffer("$")).append(fvInfo.name).toString());
 		}
 
 		
@@ -242,10 +242,15 @@ public class Utility {
 			if(fvInfos.contains(fvInfo) == false){
 				fvInfos.add(fvInfo);
 			}
-			str = str.replace(fvInfo.original, (new StringBuffer("$")).append(fvInfo.name).toString());
+			str = replaceReference(str, fvInfo.original, (new StringBuffer("$")).append(fvInfo.name).toString());
 		}
 		return str;
 	}
+    
+    // Replaces the reference only where it stands whole, so "E6" leaves "E66" and "AE6" as they are.
+    private static String replaceReference(String str, String reference, String replacement){
+    	return str.replaceAll("(?<![A-Za-z0-9])" + Pattern.quote(reference) + "(?![0-9])", Matcher.quoteReplacement(replacement));
+    }
     
     
     /**
@@ -290,7 +295,7 @@ public class Utility {
 			if(bfInfos.contains(bfInfo) == false){
 				bfInfos.add(bfInfo);
 			}
-			str=str.replace(bfInfo.original, (new StringBuffer("$")).append(bfInfo.name).toString());
+			str=replaceReference(str, bfInfo.original, (new StringBuffer("$")).append(bfInfo.name).toString());
 		}
 
 		
@@ -318,7 +323,7 @@ public class Utility {
 			if(bfInfos.contains(bfInfo) == false){
 				bfInfos.add(bfInfo);
 			}
-			str = str.replace(bfInfo.original, (new StringBuffer("$")).append(bfInfo.name).toString());
+			str = replaceReference(str, bfInfo.original, (new StringBuffer("$")).append(bfInfo.name).toString());
 		}
 		return str;
 	}
@@ -372,7 +377,7 @@ public class Utility {
     	
     }
     
-    // Parse a cell range string like "B3:N5" into cellRange and return a name for it like "BC_NE"
+    // Parse a cell range string like "B3:N5" into cellRange and return a name for it like "B_C_N_E"
     public static String convertRangeString2RangeNumber(String str, CellRange cellRange){
 		// Without a colon inside the string, str is returned unchanged and cellRange is left
 		// untouched.
@@ -384,7 +389,7 @@ public class Utility {
 		String end_str = str.substring(index+1);
 		
 		// Example: "B3:N5" sets start to column 2 row 3, end to column 14 row 5, and returns
-		// "BC_NE".
+		// "B_C_N_E".
 		String start_str2 = convertPosString2PosNumber(start_str, cellRange.start);
 		String end_str2 = convertPosString2PosNumber(end_str, cellRange.end);
 		
@@ -392,7 +397,7 @@ public class Utility {
 		
     }
 
-    // Parse a cell position string like "B3" into cellPos and return a name for it like "BC"
+    // Parse a cell position string like "B3" into cellPos and return a name for it like "B_C"
     public static String convertPosString2PosNumber(String str, CellPos cellPos){
     	
     	String temp = str.toUpperCase();
@@ -415,9 +420,9 @@ public class Utility {
 		
 		cellPos.col = convertUpperAlpahbet2Number(col_str);
 		cellPos.row = Integer.parseInt(row_str);
-		// The name spells the row in letters too, e.g. "AB12" gives column 28, row 12 and name
-		// "ABL".
-		return (new StringBuffer(col_str)).append(convertNumber2UpperAlpahbet(cellPos.row)).toString();
+		// The name spells the row in letters too, after a "_" that keeps "A54" and "AB2" apart, e.g.
+		// "AB12" gives column 28, row 12 and name "AB_L".
+		return (new StringBuffer(col_str)).append("_").append(convertNumber2UpperAlpahbet(cellPos.row)).toString();
     }
     
     

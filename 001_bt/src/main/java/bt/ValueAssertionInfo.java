@@ -148,15 +148,22 @@ public class ValueAssertionInfo {
 		}
 		String org = exp_dummy.substring(start_no, end_no+1);
 
-		//組み立てなおし
-		String[] parts = org.split(",");
-		int num = parts.length;
+		//組み立てなおし: only the commas of the keyword's own argument list, not those of a nested call
+		int num = org.length();
 		StringBuffer sb = new StringBuffer();
 		sb.append(exp_dummy.substring(0, index));
+		cnt = 0;
 		for(int i=0; i < num; i++) {
-			sb.append(parts[i]);
-			if (i < num-1) {
+			char c = org.charAt(i);
+			if (c == '(') {
+				cnt++;
+			} else if (c == ')') {
+				cnt--;
+			}
+			if (c == ',' && cnt == 1) {
 				sb.append(operator);
+			} else {
+				sb.append(c);
 			}
 		}
 		if ((end_no+1) < length) {

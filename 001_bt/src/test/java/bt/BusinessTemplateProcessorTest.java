@@ -137,10 +137,10 @@ public class BusinessTemplateProcessorTest {
 		Document formula = read("t1-formula.xml");
 		// Each rule once per z-axis member.
 		assertEquals("6", eval(formula, "count(//va:valueAssertion)"));
-		assertEquals("$GB = $EB - $FB", eval(formula, "//va:valueAssertion[@id='VA_col_1_1']/@test"));
+		assertEquals("$G_B = $E_B - $F_B", eval(formula, "//va:valueAssertion[@id='VA_col_1_1']/@test"));
 		assertEquals("3", eval(formula, "count(//variable:variableArc[@xlink:from='VA_cell_1'])"));
-		assertEquals("$EF > 0", eval(formula, "//variable:precondition[@xlink:label=//gen:arc[@xlink:from='VA_cell_1']/@xlink:to]/@test"));
-		assertEquals("{$EH} must equal {$EF + $EG}", eval(formula, "//msg:message[@xml:lang='en'][@xlink:label=//gen:arc[@xlink:from='VA_cell_1']/@xlink:to]"));
+		assertEquals("$E_F > 0", eval(formula, "//variable:precondition[@xlink:label=//gen:arc[@xlink:from='VA_cell_1']/@xlink:to]/@test"));
+		assertEquals("{$E_H} must equal {$E_F + $E_G}", eval(formula, "//msg:message[@xml:lang='en'][@xlink:label=//gen:arc[@xlink:from='VA_cell_1']/@xlink:to]"));
 		// The row whose member is left empty filters on the dimension default.
 		assertEquals("dsi:CounterpartyDomain", eval(formula, "//df:explicitDimension/df:member/df:qname"));
 		assertEquals("1", eval(formula, "count(//df:explicitDimension[df:member/df:qname='dsi:Banks'])"));
@@ -154,7 +154,7 @@ public class BusinessTemplateProcessorTest {
 		String location = eval(entry, "//xs:import[@namespace='http://www.example.com/dsi/d/dEC']/@schemaLocation");
 		assertEquals(new File("data/taxonomy/eu/main/dsi/d/dEC/dsidEC.xsd").getCanonicalFile(), new File(out(), location).getCanonicalFile());
 		assertEquals("t2.xsd", eval(entry, "//xs:import[last()]/@schemaLocation"));
-		assertEquals("$FF = $DF + $EF", eval(read("t2-formula.xml"), "//va:valueAssertion/@test"));
+		assertEquals("$F_F = $D_F + $E_F", eval(read("t2-formula.xml"), "//va:valueAssertion/@test"));
 	}
 
 	@Test

@@ -76,16 +76,16 @@ public class BusinessTemplateReaderTest {
 		assertEquals(2, ((TableCell) t1.tableBody.notAllTableCells.get(0)).getPos().col);
 
 		ValueAssertionInfo col = (ValueAssertionInfo) t1.valueAssertions_col.get(0);
-		assertEquals("$GB = $EB - $FB", col.expression_xpath2);
-		assertEquals("$EB > 0", col.preconditions_xpath2);
+		assertEquals("$G_B = $E_B - $F_B", col.expression_xpath2);
+		assertEquals("$E_B > 0", col.preconditions_xpath2);
 		MessageInfo msg = (MessageInfo) col.msgInfos.get(0);
-		assertEquals("{$GB} must equal {$EB - $FB}", msg.message_xpath2);
+		assertEquals("{$G_B} must equal {$E_B - $F_B}", msg.message_xpath2);
 		assertEquals("http://www.xbrl.org/2010/role/message", msg.resRole);
 		assertEquals("ja", ((MessageInfo) col.msgInfos.get(1)).lang);
 		ValueAssertionInfo row = (ValueAssertionInfo) t1.valueAssertions_row.get(0);
-		assertEquals("$BH = $BF + $BG", row.expression_xpath2);
+		assertEquals("$B_H = $B_F + $B_G", row.expression_xpath2);
 		ValueAssertionInfo cell = (ValueAssertionInfo) t1.valueAssertions_cell.get(0);
-		assertEquals("$EH = $EF + $EG", cell.expression_xpath2);
+		assertEquals("$E_H = $E_F + $E_G", cell.expression_xpath2);
 		// A range binds as a sequence; a single cell does not.
 		assertEquals(3, ((BooleanFilterInfo) t1.booleanFilterInfoMap.get("E6:E8")).listCellPos.size());
 		assertFalse(((FactVariableInfo) cell.fvInfos.get(0)).bindAsSequence);
@@ -101,19 +101,25 @@ public class BusinessTemplateReaderTest {
 	}
 
 	/**
-	 * The example workbook with a change, saved in the temporary folder.
+	 * The example workbook with cells of a sheet set to the values, saved in the temporary folder; a
+	 * null value removes the cell, and null values remove the sheet.
 	 */
-	private String change(String sheetName, int rowNo, int colNo, String value) throws Exception {
+	private String change(String sheetName, int[][] cells, String[] values) throws Exception {
 		FileInputStream fis = new FileInputStream("sample.xlsx");
 		XSSFWorkbook wb = new XSSFWorkbook(fis);
 		fis.close();
-		if (value == null) {
+		if (values == null) {
 			wb.removeSheetAt(wb.getSheetIndex(sheetName));
 		}
-		else {
+		for (int i = 0; values != null && i < cells.length; i++) {
 			Sheet sheet = wb.getSheet(sheetName);
-			Row row = sheet.getRow(rowNo) == null ? sheet.createRow(rowNo) : sheet.getRow(rowNo);
-			row.createCell(colNo).setCellValue(value);
+			Row row = sheet.getRow(cells[i][0]) == null ? sheet.createRow(cells[i][0]) : sheet.getRow(cells[i][0]);
+			if (values[i] == null) {
+				row.removeCell(row.getCell(cells[i][1]));
+			}
+			else {
+				row.createCell(cells[i][1]).setCellValue(values[i]);
+			}
 		}
 		File file = folder.newFile();
 		FileOutputStream fos = new FileOutputStream(file);
@@ -122,10 +128,14 @@ public class BusinessTemplateReaderTest {
 		return file.getPath();
 	}
 
+	private String change(String sheetName, int rowNo, int colNo, String value) throws Exception {
+		return change(sheetName, new int[][] { { rowNo, colNo } }, new String[] { value });
+	}
+
 	@Test
 	public void aWorkbookWithoutTablesSheetIsAFatalError() throws Exception {
 		try {
-			parse(change("TABLES", 0, 0, null));
+			parse(change("TABLES", null, null));
 			fail();
 		}
 		catch (BusinessTemplateException e) {
@@ -146,17 +156,13 @@ public class BusinessTemplateReaderTest {
 
 	@Test
 	public void aMissingSheetIsSkippedWithAWarning() throws Exception {
-		String workbook = change("TABLES", 3, 0, "t3");
-		FileInputStream fis = new FileInputStream(workbook);
-		XSSFWorkbook wb = new XSSFWorkbook(fis);
-		fis.close();
-		Row row = wb.getSheet("TABLES").getRow(3);
-		for (int i = 1; i < 6; i++) {
-			row.createCell(i).setCellValue("t3-" + i + ".xsd");
+		int[][] cells = new int[6][];
+		String[] values = new String[6];
+		for (int i = 0; i < 6; i++) {
+			cells[i] = new int[] { 3, i };
+			values[i] = i == 0 ? "t3" : "t3-" + i + ".xsd";
 		}
-		FileOutputStream fos = new FileOutputStream(workbook);
-		wb.write(fos);
-		fos.close();
+		String workbook = change("TABLES", cells, values);
 
 		BusinessTemplateInfo btInfo = parse(workbook);
 		assertTrue(handler.reports.contains("warning: Table sheet (t3) isn't found."));
@@ -179,6 +185,23 @@ public class BusinessTemplateReaderTest {
 			List tblInfos = btInfo.tblInfos;
 			assertEquals(1, tblInfos.size());
 			assertEquals("t2", ((TableInfo) tblInfos.get(0)).tableProperty.prefix);
+		}
+	}
+
+	@Test
+	public void eachCellReferenceOfAnExpressionGetsItsOwnVariable() throws Exception {
+		// t1 B35 and C35: the expression and the range of the rule for cells.
+		String[][] cases = {
+			{ "E6 = E66", "$E_F = $E_BN" },
+			{ "A54 = AB2", "$A_BB = $AB_B" },
+			{ "SUM(E5:E7) = SUM(E5:E70)", "sum($E_E_E_G) = sum($E_E_E_BR)" },
+			{ "OR(SUM(E6,E7)>0,E8>0)", "(sum($E_F,$E_G)>0 or $E_H>0)" },
+		};
+		for (int i = 0; i < cases.length; i++) {
+			BusinessTemplateInfo btInfo = parse(change("t1", new int[][] { { 34, 1 }, { 34, 2 } }, new String[] { cases[i][0], "E5:E7 E5:E70" }));
+			ValueAssertionInfo cell = (ValueAssertionInfo) ((TableInfo) btInfo.tblInfos.get(0)).valueAssertions_cell.get(0);
+			assertEquals(cases[i][1], cell.expression_xpath2);
+			assertEquals(2, cell.bfInfos.size());
 		}
 	}
 }
