@@ -831,7 +831,7 @@ public class BusinessTemplateReader {
 				}
 			}
 
-			cell = getNextCell(cell, true);
+			cell = Utility.getCell(cell_header.getSheet(), cell_header.getRowIndex() + i + 1, cell_header.getColumnIndex());
 		}
 
 		return array;
@@ -847,7 +847,7 @@ public class BusinessTemplateReader {
 		// Steps past the y_size header rows that start at the "rule-id" cell, landing on the first
 		// rule row.
 		for (int i = 0; i < y_size; i++) {
-			cell = getNextCell(cell, true);
+			cell = Utility.getCell(cell_title.getSheet(), cell_title.getRowIndex() + i + 2, cell_title.getColumnIndex());
 		}
 
 		return cell;
@@ -1711,7 +1711,7 @@ public class BusinessTemplateReader {
 				}
 				dimMemInfos.add(new DimensionMemberInfo(dimId, memId));
 
-				member = getNextCell(member, false);
+				member = Utility.getCell(dimension.getSheet(), dimension.getRowIndex(), dimension.getColumnIndex() + dimMemInfos.size() + 1);
 			}
 
 			dimMemInfoMap.put(new DimensionItemInfo(dimId), dimMemInfos);
@@ -1745,7 +1745,7 @@ public class BusinessTemplateReader {
 				}
 				dimMemInfos.add(new DimensionMemberInfo(dimId, memId));
 
-				member = getNextCell(member, true);
+				member = Utility.getCell(dimension.getSheet(), dimension.getRowIndex() + dimMemInfos.size() + 1, dimension.getColumnIndex());
 			}
 
 			dimMemInfoMap.put(new DimensionItemInfo(dimId), dimMemInfos);

@@ -189,6 +189,21 @@ public class BusinessTemplateReaderTest {
 	}
 
 	@Test
+	public void anUndefinedDimensionOrHeaderCellReadsAsABlankOne() throws Exception {
+		// t1 E11 is the x-axis member of the first column, J5 the y-axis member of the abstract row
+		// (a blank cell in the example) and A18 a header row of the merged "rule-id" cell.
+		BusinessTemplateInfo btInfo = parse(change("t1", new int[][] { { 10, 4 }, { 4, 9 }, { 17, 0 } }, new String[3]));
+		TableInfo t1 = (TableInfo) btInfo.tblInfos.get(0);
+		assertEquals(0, ((TableHeader) t1.tableHeaders_X.get(0)).dimMemInfos.size());
+		assertEquals("Liabilities", member((TableHeader) t1.tableHeaders_X.get(1), 0));
+		assertEquals(0, ((TableHeader) t1.tableHeaders_Y.get(0)).dimMemInfos.size());
+		assertEquals("OtherCounterparties", member((TableHeader) t1.tableHeaders_Y.get(2), 0));
+		ValueAssertionInfo col = (ValueAssertionInfo) t1.valueAssertions_col.get(0);
+		assertEquals("VA_col_1", col.rule_id);
+		assertEquals("{$G_B} must equal {$E_B - $F_B}", ((MessageInfo) col.msgInfos.get(0)).message_xpath2);
+	}
+
+	@Test
 	public void eachCellReferenceOfAnExpressionGetsItsOwnVariable() throws Exception {
 		// t1 B35 and C35: the expression and the range of the rule for cells.
 		String[][] cases = {
