@@ -51,8 +51,8 @@ public class URIMap
 					lSysId_temp = new StringBuffer(lSysId_temp).append(File.separator).toString(); //フォルダのはず
 				}				
 				
-				String sysId_temp = Utility.toUnescapedURIString(sysId);
-				sysId_temp = sysId_temp.substring(rSysId_temp.length());
+				String sysId_temp = sysId.substring(rSysId_temp.length());
+				sysId_temp = Utility.toUnescapedURIString(sysId_temp);
 				if(!File.separator.equals("/") ){
 					sysId_temp = sysId_temp.replace('/', File.separatorChar);
 				}

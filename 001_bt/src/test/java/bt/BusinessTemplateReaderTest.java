@@ -10,6 +10,7 @@ import com.belnonex.xml.xbrl.xwand.processor.XBRLEntityResolver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -32,10 +33,14 @@ public class BusinessTemplateReaderTest {
 	private RecordingHandler handler = new RecordingHandler();
 
 	private BusinessTemplateInfo parse(String workbook) throws Exception {
+		return parse(workbook, SCHEMA, "urimap.xml");
+	}
+
+	private BusinessTemplateInfo parse(String workbook, String schema, String urimap) throws Exception {
 		BusinessTemplateReader reader = new BusinessTemplateReader();
 		reader.setErrorHandler(handler);
-		XBRLEntityResolver resolver = new XBRLEntityResolverImplUseURIMap("urimap.xml");
-		return reader.parse(workbook, SCHEMA, resolver, folder.getRoot().getPath(), "entry.xsd");
+		XBRLEntityResolver resolver = new XBRLEntityResolverImplUseURIMap(urimap);
+		return reader.parse(workbook, schema, resolver, folder.getRoot().getPath(), "entry.xsd");
 	}
 
 	private TableHeader child(TableHeader parent, int no) {
@@ -218,5 +223,16 @@ public class BusinessTemplateReaderTest {
 			assertEquals(cases[i][1], cell.expression_xpath2);
 			assertEquals(2, cell.bfInfos.size());
 		}
+	}
+
+	@Test
+	public void aSchemaUnderAMappedRemoteFolderIsReadFromTheLocalFolder() throws Exception {
+		// The remote folder's name holds an escaped space.
+		String map = "<URIMap><RemoteSystemId>http://www.example.com/dsi%20taxonomy</RemoteSystemId><LocalSystemId>"
+				+ new File("data/taxonomy/eu/main/dsi").getAbsolutePath() + "</LocalSystemId></URIMap></URIMapList>";
+		File urimap = folder.newFile("urimap.xml");
+		Files.write(urimap.toPath(), new String(Files.readAllBytes(new File("urimap.xml").toPath()), "UTF-8").replace("</URIMapList>", map).getBytes("UTF-8"));
+		BusinessTemplateInfo btInfo = parse("sample.xlsx", "http://www.example.com/dsi%20taxonomy/base/dsibase.xsd", urimap.getPath());
+		assertEquals(2, btInfo.tblInfos.size());
 	}
 }
