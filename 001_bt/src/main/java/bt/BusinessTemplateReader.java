@@ -87,6 +87,7 @@ public class BusinessTemplateReader {
 
 		FileInputStream fis = new FileInputStream(input_excel);
 		XSSFWorkbook wb = new XSSFWorkbook(fis);
+		fis.close();
 		
 		if (errorHandler != null) errorHandler.message("Analyze table property sheet (TABLES).");
 		if (eventHandler != null) eventHandler.process(10, "Analyze table property sheet (TABLES).");
@@ -155,8 +156,6 @@ public class BusinessTemplateReader {
 
 			btInfo.tblInfos.add(tblInfo);
 		}
-
-		fis.close();
 
 		return btInfo;
     }
@@ -267,6 +266,7 @@ public class BusinessTemplateReader {
 
 		FileInputStream fis = new FileInputStream(input_excel);
 		XSSFWorkbook wb = new XSSFWorkbook(fis);
+		fis.close();
 		
 		if (errorHandler != null) errorHandler.message("Analyze table property sheet (TABLES).");
 		if (eventHandler != null) eventHandler.process(10, "Analyze table property sheet (TABLES).");
@@ -331,8 +331,6 @@ public class BusinessTemplateReader {
 
 			btInfo.tblInfos.add(tblInfo);
 		}
-
-		fis.close();
 
 		return btInfo;
 	}

@@ -3,6 +3,7 @@ package bt;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,6 +31,7 @@ public class DumpExcel {
 			System.err.println("DumpExcel <input_filename> <output_folder>");
 			return;
 		}
+		FileWriter fw = null;
 		try {
 			System.out.println("[START]");
 			
@@ -38,6 +40,7 @@ public class DumpExcel {
 
 			FileInputStream	fis = new FileInputStream(input_filename);
 			XSSFWorkbook wb = new XSSFWorkbook(fis);
+			fis.close();
 			
 			Iterator itr_sheet = wb.iterator();
 			while ( itr_sheet.hasNext() ) {
@@ -49,7 +52,7 @@ public class DumpExcel {
 				
 				String output_filename = sheet_name+".csv";
 				// A file with the same name in the output folder is overwritten.
-				FileWriter fw = new FileWriter(new File(args[1], output_filename));
+				fw = new FileWriter(new File(args[1], output_filename));
 				
 				/**
 				 * マージ情報
@@ -103,10 +106,18 @@ public class DumpExcel {
 			}
 			
 			System.out.println("[END]");
-			fis.close();
 		}
 		catch(Throwable t) {
 			t.printStackTrace();
+		}
+		finally {
+			// Closing a writer that is already closed does nothing.
+			try {
+				if ( fw != null ) fw.close();
+			}
+			catch(IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	private static String getCellValueAsString(Cell cell) {

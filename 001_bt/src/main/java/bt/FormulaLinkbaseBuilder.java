@@ -227,12 +227,10 @@ public class FormulaLinkbaseBuilder {
                 errorHandler.message(new StringBuffer("Create & Save formula linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
             }
             if (eventHandler != null) {
-                // Integer division runs before the multiply, so the progress value moves in uneven
-                // steps and can stop short of 100. With 3 tables it reports 33, 66, 99; with more
-                // than 100 tables 100 / num is 0 and every report is 0. Tables skipped above
-                // report nothing, so the value can jump. The loop never runs when num is 0, so
-                // there is no division by zero.
-                eventHandler.process(100 / num * (i + 1), new StringBuffer("Create & Save formula linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
+                // The multiply runs before the division, so the last table reports 100. Tables
+                // skipped above report nothing, so the value can jump. The loop never runs when num
+                // is 0, so there is no division by zero.
+                eventHandler.process(100 * (i + 1) / num, new StringBuffer("Create & Save formula linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
             }
 
             // スキーマ情報の生成

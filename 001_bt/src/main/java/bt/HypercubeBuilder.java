@@ -116,10 +116,9 @@ public class HypercubeBuilder {
                              tblInfo.tableProperty.prefix + ").");
       }
       if (eventHandler != null) {
-        // The division runs before the multiply, so each step is cut down. With 3 tables, progress
-        // reads 33, 66, 99 and never 100; with more than 100 tables it stays at 0. There is no
-        // divide by zero, because the body runs only when num is at least 1.
-        eventHandler.process(100 / num * (i + 1),
+        // The multiply runs before the division, so with 3 tables progress reads 33, 66, 100.
+        // There is no divide by zero, because the body runs only when num is at least 1.
+        eventHandler.process(100 * (i + 1) / num,
                              "Create & Save hypercube (" +
                              tblInfo.tableProperty.prefix + ").");
       }

@@ -142,9 +142,8 @@ public class TableLinkbaseBuilder
 		for(int i=0; i<num; i++){
 			TableInfo tblInfo = (TableInfo)btInfo.tblInfos.get(i);
 			if(errorHandler != null) errorHandler.message(new StringBuffer("Create & Save table linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
-			// Integer division, so progress moves in even steps and may never reach 100: num=3
-			// gives 33, 66, 99, and any num above 100 makes 100/num zero, so every step reports 0.
-			if(eventHandler != null) eventHandler.process(100/num*(i+1), new StringBuffer("Create & Save table linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
+			// The multiply runs before the division, so num=3 gives 33, 66, 100.
+			if(eventHandler != null) eventHandler.process(100*(i+1)/num, new StringBuffer("Create & Save table linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
 			/**
 			 * スキーマオブジェクト生成(*2)
 			 **/
