@@ -210,7 +210,8 @@ public class BusinessTemplateReaderTest {
 
 	@Test
 	public void eachCellReferenceOfAnExpressionGetsItsOwnVariable() throws Exception {
-		// t1 B35 and C35: the expression and the range of the rule for cells.
+		// t1 B35 and C35: the expression and the range of the rule for cells; the range holds two
+		// ranges, the one the start of the other.
 		String[][] cases = {
 			{ "E6 = E66", "$E_F = $E_BN" },
 			{ "A54 = AB2", "$A_BB = $AB_B" },
