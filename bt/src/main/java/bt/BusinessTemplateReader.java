@@ -914,7 +914,7 @@ public class BusinessTemplateReader {
 			}
 		} else if ("expression".equals(header)) {
 			vaInfo.expression = Utility.getCellValueAsString(cell, false);
-			vaInfo.analyzeExressionString(cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
+			vaInfo.analyzeExpressionString(cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
 		} else if ("rows".equals(header) || "columns".equals(header) || "range".equals(header)) {
 			vaInfo.range = Utility.getCellValueAsString(cell, false);
 			vaInfo.analyzeRangeString(cellTableBodyLeftTop, booleanFilterInfoMap);
@@ -1695,7 +1695,7 @@ public class BusinessTemplateReader {
 			String dimId = Utility.getCellValueAsString(dimension);
 			if ("".equals(dimId)) break;
 			if (!isDimensionName(dimId)) break;
-			dimId = normalizeDimenionName(dimId);
+			dimId = normalizeDimensionName(dimId);
 
 			Cell member = getNextCell(dimension, false);
 			// Always exactly tableHeaderSize_X entries, so member i lines up with header i. A
@@ -1731,7 +1731,7 @@ public class BusinessTemplateReader {
 			String dimId = Utility.getCellValueAsString(dimension);
 			if ("".equals(dimId)) break;
 			if (!isDimensionName(dimId)) break;
-			dimId = normalizeDimenionName(dimId);
+			dimId = normalizeDimensionName(dimId);
 
 			Cell member = getNextCell(dimension, true);
 			List dimMemInfos = new ArrayList(tableHeaderSize_Y);
@@ -1763,7 +1763,7 @@ public class BusinessTemplateReader {
 			String dimId = Utility.getCellValueAsString(dimension);
 			if ("".equals(dimId)) break;
 			if (!isDimensionName(dimId)) break;
-			dimId = normalizeDimenionName(dimId);
+			dimId = normalizeDimensionName(dimId);
 
 			// Z members are not tied to headers, so they are read across until the first blank
 			// cell, in any number.
@@ -1979,7 +1979,7 @@ public class BusinessTemplateReader {
 	/**
 	 * Example: "Dimension-X" becomes "X". Any other string is returned unchanged.
 	 */
-	private String normalizeDimenionName(String value) {
+	private String normalizeDimensionName(String value) {
 		if (value == null) return value;
 		if (value.length() < DIMENSION_NAME_PREFIX.length()) return value;
 		int index = value.indexOf(DIMENSION_NAME_PREFIX);

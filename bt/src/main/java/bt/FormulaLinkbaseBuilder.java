@@ -295,13 +295,13 @@ public class FormulaLinkbaseBuilder {
             // The role id is begRoleId with "_role" appended. For example, a begRoleId of 5 gives
             // "5_role".
             String roleId = new StringBuffer(String.valueOf(tblInfo.tableProperty.begRoleId)).append("_role").toString();
-            String usedOn_namepspaceURI = GENERIC_LINK_NAMESPACE;//"http://xbrl.org/2008/generic"
+            String usedOn_namespaceURI = GENERIC_LINK_NAMESPACE;//"http://xbrl.org/2008/generic"
             String usedOn_localName = "link";
             String usedOn_prefix = GENERIC_LINK_PREFIX;//gen
             // The gen prefix must be registered because the roleType's usedOn value is gen:link.
-            schema.putNamespacePrefix(usedOn_namepspaceURI, usedOn_prefix);//[gen:"http://xbrl.org/2008/generic"]を登録
+            schema.putNamespacePrefix(usedOn_namespaceURI, usedOn_prefix);//[gen:"http://xbrl.org/2008/generic"]を登録
             String definition = tblInfo.tableProperty.begRoleDef;
-            schema.setRoleType(roleURI, roleId, usedOn_namepspaceURI, usedOn_localName, definition);//roleTypeを書き出す
+            schema.setRoleType(roleURI, roleId, usedOn_namespaceURI, usedOn_localName, definition);//roleTypeを書き出す
 
             formulaLink.addSchema(schema);
         }

@@ -145,7 +145,7 @@ public class HypercubeBuilder {
                                        output_base_path);
     String nameHypercube = "Hypercube";
     String prefixTable = tblInfo.tableProperty.prefix;
-    ElementDecl elemDcelHypercube = setHypercubeElementDecl(xmlSchema,
+    ElementDecl elemDeclHypercube = setHypercubeElementDecl(xmlSchema,
         nameHypercube,
         prefixTable);
 
@@ -169,7 +169,7 @@ public class HypercubeBuilder {
     Linkbase linkbaseLabel = getLinkbase(taxSet, xmlSchema, (short) 4,
                                          systemId);
     // Set Hypercube Standard Label
-    setHypercubeStandardLabel(taxSet, linkbaseLabel, elemDcelHypercube);
+    setHypercubeStandardLabel(taxSet, linkbaseLabel, elemDeclHypercube);
     if (elemDeclHypercube_notAll != null) {
       setHypercubeStandardLabel(taxSet, linkbaseLabel,
                                 elemDeclHypercube_notAll);
@@ -191,7 +191,7 @@ public class HypercubeBuilder {
         TableCell tableCell = tblInfo.tableBody.getTableCell(rowNo, colNo);
         // Complete Hypercube construction
         completeHypercube(taxSet, xmlSchema, linkbaseDefinition,
-                          elemDcelHypercube,
+                          elemDeclHypercube,
                           tableCell.isNotAllSpecified, elemDeclHypercube_notAll,
                           tblInfo,
                           rowNo,

@@ -288,12 +288,12 @@ public class TableLinkbaseBuilder
 		/*
 		 * Linkbaseタイプに対するプレフィクスの設定(*d)
 		 */
-		String usedOn_namepspaceURI = "http://xbrl.org/2008/generic";
+		String usedOn_namespaceURI = "http://xbrl.org/2008/generic";
 		String usedOn_localName = "link";
 		String usedOn_prefix = "gen";
 		// Registers the prefix for the generic link namespace named in the roleType's usedOn
 		// (gen:link).
-		schema.putNamespacePrefix(usedOn_namepspaceURI, usedOn_prefix);
+		schema.putNamespacePrefix(usedOn_namespaceURI, usedOn_prefix);
 				
 		/*
 		 * リンクベースタイプのためのroleTypeの定義追加(*e)
@@ -303,7 +303,7 @@ public class TableLinkbaseBuilder
 		// R900001_role.
 		String roleId = tblInfo.tableProperty.begRoleId + "_role";
 		String definition = tblInfo.tableProperty.begRoleDef;
-		schema.setRoleType(roleURI, roleId, usedOn_namepspaceURI, usedOn_localName, definition);
+		schema.setRoleType(roleURI, roleId, usedOn_namespaceURI, usedOn_localName, definition);
 						
 		/*
 		 * スキーマオブジェクトをTLTableLinkオブジェクトに登録(*f)

@@ -46,7 +46,7 @@ public class Utility {
 	/**
 	 * Returns every brace group in order, braces included; an empty array when there are none.
 	 */
-	public static String[] extractExressionsFromMessage(String message){
+	public static String[] extractExpressionsFromMessage(String message){
 		
 		List list = new ArrayList();
 		Matcher m = PATTERN_EXPRESSION_IN_MESSAGE.matcher(message);
@@ -148,7 +148,7 @@ public class Utility {
      * reference is registered once in the shared maps and added once to fvInfos; ranges bind as
      * sequences, single cells do not.
      */
-    public static String analyzeExressionString_sub(
+    public static String analyzeExpressionString_sub(
     		String str,
     		Cell cellTableBodyLeftTop,
     		Map factVariableInfoMap,
@@ -254,7 +254,7 @@ public class Utility {
     
     
     /**
-     * Same rewriting as analyzeExressionString_sub, but only boolean filter infos are registered,
+     * Same rewriting as analyzeExpressionString_sub, but only boolean filter infos are registered,
      * each added once to bfInfos.
      */
     public static String analyzeRangeString_sub(
@@ -418,11 +418,11 @@ public class Utility {
 		String col_str = temp.substring(0, i);
 		String row_str = temp.substring(i);
 		
-		cellPos.col = convertUpperAlpahbet2Number(col_str);
+		cellPos.col = convertUpperAlphabet2Number(col_str);
 		cellPos.row = Integer.parseInt(row_str);
 		// The name spells the row in letters too, after a "_" that keeps "A54" and "AB2" apart, e.g.
 		// "AB12" gives column 28, row 12 and name "AB_L".
-		return (new StringBuffer(col_str)).append("_").append(convertNumber2UpperAlpahbet(cellPos.row)).toString();
+		return (new StringBuffer(col_str)).append("_").append(convertNumber2UpperAlphabet(cellPos.row)).toString();
     }
     
     
@@ -432,15 +432,15 @@ public class Utility {
     	"U","V","W","X","Y","Z"
     };
     
-    // Example: convertNumber2UpperAlpahbet(1) returns "A"
-    //          convertNumber2UpperAlpahbet(2) returns "B"
-    //          convertNumber2UpperAlpahbet(3) returns "C"
-    //          convertNumber2UpperAlpahbet(26) returns "Z"
-    //          convertNumber2UpperAlpahbet(27) returns "AA"
-    //          convertNumber2UpperAlpahbet(28) returns "AB"
-    //          convertNumber2UpperAlpahbet(701) returns "ZY"
-    //          convertNumber2UpperAlpahbet(702) returns "ZZ"
-    public static String convertNumber2UpperAlpahbet(int number){
+    // Example: convertNumber2UpperAlphabet(1) returns "A"
+    //          convertNumber2UpperAlphabet(2) returns "B"
+    //          convertNumber2UpperAlphabet(3) returns "C"
+    //          convertNumber2UpperAlphabet(26) returns "Z"
+    //          convertNumber2UpperAlphabet(27) returns "AA"
+    //          convertNumber2UpperAlphabet(28) returns "AB"
+    //          convertNumber2UpperAlphabet(701) returns "ZY"
+    //          convertNumber2UpperAlphabet(702) returns "ZZ"
+    public static String convertNumber2UpperAlphabet(int number){
     	// Zero and negative numbers give an empty string.
     	if(number <= 0){
     		return "";
@@ -453,19 +453,19 @@ public class Utility {
     	if(number == n){
     		return str;
     	} else {
-    		return (new StringBuffer(convertNumber2UpperAlpahbet((number-n)/26))).append(str).toString();
+    		return (new StringBuffer(convertNumber2UpperAlphabet((number-n)/26))).append(str).toString();
     	}
     }
     
-    // Example: convertUpperAlpahbet2Number("A") returns 1
-    //          convertUpperAlpahbet2Number("B") returns 2
-    //          convertUpperAlpahbet2Number("C") returns 3
-    //          convertUpperAlpahbet2Number("Z") returns 26
-    //          convertUpperAlpahbet2Number("AA") returns 27
-    //          convertUpperAlpahbet2Number("AB") returns 28
-    //          convertUpperAlpahbet2Number("ZY") returns 701
-    //          convertUpperAlpahbet2Number("ZZ") returns 702
-    public static int convertUpperAlpahbet2Number(String str){
+    // Example: convertUpperAlphabet2Number("A") returns 1
+    //          convertUpperAlphabet2Number("B") returns 2
+    //          convertUpperAlphabet2Number("C") returns 3
+    //          convertUpperAlphabet2Number("Z") returns 26
+    //          convertUpperAlphabet2Number("AA") returns 27
+    //          convertUpperAlphabet2Number("AB") returns 28
+    //          convertUpperAlphabet2Number("ZY") returns 701
+    //          convertUpperAlphabet2Number("ZZ") returns 702
+    public static int convertUpperAlphabet2Number(String str){
     	str = str.toUpperCase();
     	int i, number = 0, length = str.length();
     	char c;

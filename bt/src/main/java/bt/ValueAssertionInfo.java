@@ -66,11 +66,11 @@ public class ValueAssertionInfo {
 			MessageInfo msgInfo = (MessageInfo)msgInfos.get(i);
 			String msg = msgInfo.message;
 			if (msg != null && msg.length() > 0) {
-				String[] exps = Utility.extractExressionsFromMessage(msg);
+				String[] exps = Utility.extractExpressionsFromMessage(msg);
 				int num2 = exps.length;
 				for(int j=0; j < num2; j++) {
 					String exp = exps[j];
-					String exp_xpath2 = analyzeExcelExression(exp, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
+					String exp_xpath2 = analyzeExcelExpression(exp, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
 					// String.replace changes every occurrence of exp, so an expression that
 					// appears twice is translated in both places.
 					msg = msg.replace(exp, exp_xpath2);
@@ -84,18 +84,18 @@ public class ValueAssertionInfo {
 		Utility.analyzeRangeString_sub(range, cellTableBodyLeftTop, booleanFilterInfoMap, bfInfos);
 	}
 
-	public void analyzeExressionString(Cell cellTableBodyLeftTop, Map factVariableInfoMap, Map booleanFilterInfoMap) {
-		expression_xpath2 = analyzeExcelExression(expression, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
+	public void analyzeExpressionString(Cell cellTableBodyLeftTop, Map factVariableInfoMap, Map booleanFilterInfoMap) {
+		expression_xpath2 = analyzeExcelExpression(expression, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
 	}
 
 	public void analyzePreconditionsString(Cell cellTableBodyLeftTop, Map factVariableInfoMap, Map booleanFilterInfoMap) {
-		preconditions_xpath2 = analyzeExcelExression(preconditions, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
+		preconditions_xpath2 = analyzeExcelExpression(preconditions, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap);
 	}
 
-	private String analyzeExcelExression(String exp, Cell cellTableBodyLeftTop, Map factVariableInfoMap, Map booleanFilterInfoMap) {
+	private String analyzeExcelExpression(String exp, Cell cellTableBodyLeftTop, Map factVariableInfoMap, Map booleanFilterInfoMap) {
 		// fvInfos is handed to the helper, so calling this more than once hands it the same list
 		// each time.
-		String exp_temp = Utility.analyzeExressionString_sub(exp, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap, fvInfos);
+		String exp_temp = Utility.analyzeExpressionString_sub(exp, cellTableBodyLeftTop, factVariableInfoMap, booleanFilterInfoMap, fvInfos);
 		//式の先頭に'='が出現した場合は削除する
 		if (exp_temp.length() > 0 && exp_temp.charAt(0) == '=') {
 			exp_temp = exp_temp.substring(1);
