@@ -130,7 +130,7 @@ public class BusinessTemplateProcessor {
 			this.eventHandler = eventHandler;
 		}
 	}
-	public BusinessTemplateProgressEventHandler getErrorHandler() {
+	public BusinessTemplateProgressEventHandler getEventHandler() {
 		if ( eventHandler == null ) {
 			return eventHandler_default;
 		}

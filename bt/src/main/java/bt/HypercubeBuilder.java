@@ -122,7 +122,7 @@ public class HypercubeBuilder {
                              "Create & Save hypercube (" +
                              tblInfo.tableProperty.prefix + ").");
       }
-      createHypercube_sub2(taxSet, tblInfo, output_flag, output_base_path);
+      createHypercube_sub(taxSet, tblInfo, output_flag, output_base_path);
     }
     return taxSet;
   }
@@ -135,10 +135,10 @@ public class HypercubeBuilder {
    * @param output_base_path String
    * @throws Exception
    */
-  private void createHypercube_sub2(TaxonomySet taxSet,
-                                    TableInfo tblInfo,
-                                    boolean output_flag,
-                                    String output_base_path) throws Exception {
+  private void createHypercube_sub(TaxonomySet taxSet,
+                                   TableInfo tblInfo,
+                                   boolean output_flag,
+                                   String output_base_path) throws Exception {
 
     // Create Hypercube Element Declaration
     XMLSchema xmlSchema = getXMLSchema(taxSet, tblInfo.tableProperty,
