@@ -661,16 +661,16 @@ public class BusinessTemplateReader {
 			return null;
 		}
 
-		// <ValueAssertion Table>: 0 = column, 1 = row, 2 = cell
+		// <ValueAssertion Table>
 		tableInfo.valueAssertions_col = getValueAssertionList(sheet, mapSpanInfo,
 				tableInfo.tableBody.cellLeftTop, tableInfo.factVariableInfoMap, tableInfo.booleanFilterInfoMap,
-				(short) 0);
+				ValueAssertionInfo.TYPE_FOR_COLUMNS);
 		tableInfo.valueAssertions_row = getValueAssertionList(sheet, mapSpanInfo,
 				tableInfo.tableBody.cellLeftTop, tableInfo.factVariableInfoMap, tableInfo.booleanFilterInfoMap,
-				(short) 1);
+				ValueAssertionInfo.TYPE_FOR_ROWS);
 		tableInfo.valueAssertions_cell = getValueAssertionList(sheet, mapSpanInfo,
 				tableInfo.tableBody.cellLeftTop, tableInfo.factVariableInfoMap, tableInfo.booleanFilterInfoMap,
-				(short) 2);
+				ValueAssertionInfo.TYPE_FOR_CELLS);
 
 		return tableInfo;
 	}

@@ -98,7 +98,7 @@ public class URIMapList {
 		for(int i=0;i<num;i++){
 			node = nlist.item(i);
 			// text nodes only
-			if(node.getNodeType() == 3){
+			if(node.getNodeType() == Node.TEXT_NODE){
 				sb.append(node.getNodeValue());
 			}
 		}
