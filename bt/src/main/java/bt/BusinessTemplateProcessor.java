@@ -30,13 +30,13 @@ public class BusinessTemplateProcessor {
 			BusinessTemplateProcessor btproc = new BusinessTemplateProcessor();
 			if ( args.length == 6) {
 				// The flag is true only for "true" in any letter case; any other text gives false.
-				btproc.process(args[0], args[1], args[2], new Boolean(args[3]).booleanValue(), args[4], args[5]);
+				btproc.process(args[0], args[1], args[2], Boolean.parseBoolean(args[3]), args[4], args[5]);
 			}
 			else if ( args.length == 5) {
 				// args[] = [0];*.xlsx, [1]:urimap.xml, [2]:? [3]:./data/output/, [4]:test-auto.xsd
 				XBRLEntityResolver resolver = new XBRLEntityResolverImplUseURIMap(args[1]);  // urimap.xmlを明示
 				TaxonomySet taxSet = getDataPointModelTaxonomySet(resolver);    // データポイントをロードした後、入力スキーマを読み込む
-				btproc.process(args[0], taxSet, resolver, new Boolean(args[2]).booleanValue(), args[3],  args[4]);
+				btproc.process(args[0], taxSet, resolver, Boolean.parseBoolean(args[2]), args[3],  args[4]);
 			}
 		}
 		catch(Throwable t) {
@@ -209,9 +209,7 @@ public class BusinessTemplateProcessor {
 		// References in the schemas are resolved through the urimap-based resolver.
 		xbrlProc.setEntityResolver(resolver);
 
-		TaxonomySet taxSet = xbrlProc.loadTaxonomySet(BASE_SCHEMAS);
-
-		return taxSet;
+		return xbrlProc.loadTaxonomySet(BASE_SCHEMAS);
 	}
 
 }

@@ -395,7 +395,7 @@ public class BusinessTemplateReader {
 		// Removal runs in a second pass over a copy, so it cannot disturb the primary schema list
 		// while that list is being indexed.
 		for (int i = 0; i < num; i++) {
-			XMLSchema primarySchema = (XMLSchema) schemas.get(i);
+			XMLSchema primarySchema = schemas.get(i);
 			xbrlTax.removePrimarySchema(primarySchema);
 		}
 	}

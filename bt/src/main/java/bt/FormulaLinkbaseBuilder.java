@@ -274,12 +274,11 @@ public class FormulaLinkbaseBuilder {
      * @return  schema   スキーマ情報
      */
     private FLSchema createSchema(TableInfo tblInfo, FLFormulaLink formulaLink, String output_base_path) throws Exception {
-        FLSchema schema = null;
         String namespace = tblInfo.tableProperty.namespace;
         // Schemas are looked up by target namespace. Tables that share a namespace share one
         // schema, and the system id and roleType come from the first such table only. Later tables
         // just add their linkbase to it.
-        schema = (FLSchema)formulaLink.getSchema(namespace);
+        FLSchema schema = (FLSchema)formulaLink.getSchema(namespace);
         if (schema == null) {
             schema = formulaLink.createSchema();
             // The output path is resolved against output_base_path and canonicalized, which can

@@ -40,16 +40,15 @@ public class TableBody {
 	 */
 	public TableCell getTableCell(int no_row ,int no_col) {
 
-		TableCell tableCell = null;
 		// A null row list or an out-of-range row yields null rather than an exception, and so does
 		// an out-of-range column below.
 		if (tableRows == null || !(no_row >= 0 && tableRows.size() > no_row)) {
-			return tableCell;
+			return null;
 		}
 		TableRow tableRow = (TableRow) tableRows.get(no_row);
 		if ((no_col >= 0 && tableRow.tableCells.size() > no_col)) {
 			return (TableCell) tableRow.tableCells.get(no_col);
 		}
-		return tableCell;
+		return null;
 	}
 }

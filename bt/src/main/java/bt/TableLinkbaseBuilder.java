@@ -93,8 +93,7 @@ public class TableLinkbaseBuilder
 		 *      output_flag = Table Linkbaseをファイルに出力するか否かのフラグ
 		 * 		output_base_path = Table Linkbase出力先のベースパス
 		 **/
-		TaxonomySet tax = createTableLink(btInfo, output_flag, output_base_path);
-		return tax;
+		return createTableLink(btInfo, output_flag, output_base_path);
 	}
 	
 	/**

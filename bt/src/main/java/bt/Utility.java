@@ -136,11 +136,7 @@ public class Utility {
 			return null;
 		}
 		
-		Cell cell = row.getCell(no_col);
-		if (cell == null){
-			return null;
-		}
-		return cell;
+		return row.getCell(no_col);
 	}
 	
     /**

@@ -23,8 +23,7 @@ public abstract class  SECViewerResourceKeys {
 
     static Class classForName(String name) {
         try {
-          Class result = Class.forName(name);
-          return result;
+          return Class.forName(name);
         }
         catch (ClassNotFoundException x) {
           throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
