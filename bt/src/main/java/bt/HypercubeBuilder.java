@@ -523,7 +523,7 @@ public class HypercubeBuilder {
         // 5. Set (abstract - notAll)
         arc = xlinkDecl.createDefinitionArc("http://xbrl.org/int/dim/arcrole/notAll");
         // This locator uses the plain cell id, e.g. "hc_r0c0_Hypercube_notAll". The locator built
-        // at 501 in the notAll link uses the "_notAll" id instead, e.g.
+        // below in the notAll link uses the "_notAll" id instead, e.g.
         // "hc_r0c0_notAll_Hypercube_notAll".
         Locator locHypercube_notAll = xlinkDecl.createDefinitionLocator(
         		getLocatorLabel(hypercubeId, null, elemDeclHypercube_notAll.getName()));

@@ -123,7 +123,7 @@ public class TableLinkbaseBuilder
 		TaxonomySet tax = btInfo.dimTax.getTaxonomySet();
 
 		/**
-		 * TableLinkのDM処理に使用するTLTableLinkオブジェクトを生成(*1)
+		 * TableLinkのDM処理に使用するTLTableLinkオブジェクトを生成
 		 * 生成に必要となるパラメータはTaxonomySetオブジェクト
 		 **/
 		TLTableLink tableLink = tldmProc.createTableLink(tax);
@@ -144,11 +144,11 @@ public class TableLinkbaseBuilder
 			// The multiply runs before the division, so num=3 gives 33, 66, 100.
 			if(eventHandler != null) eventHandler.process(100*(i+1)/num, new StringBuffer("Create & Save table linkbase (").append(tblInfo.tableProperty.prefix).append(").").toString());
 			/**
-			 * スキーマオブジェクト生成(*2)
+			 * スキーマオブジェクト生成
 			 **/
 			TLSchema schema = createSchema(tblInfo, tableLink, output_base_path);
 			/**
-			 * リンクベースオブジェクト生成(*3)
+			 * リンクベースオブジェクト生成
 			 **/
 			TLLinkbase linkbase = createLinkbase(tblInfo, schema, tableLink, output_base_path);
 			
@@ -267,25 +267,25 @@ public class TableLinkbaseBuilder
 		TLSchema schema = tableLink.createSchema();
 		
 		/*
-		 * Schemaのファイルパスを決めて設定する(*a)
+		 * Schemaのファイルパスを決めて設定する
 		 */
 		String systemId = new File(output_base_path, tblInfo.tableProperty.getSchemaSystemId()).getCanonicalPath();				
 		schema.setSystemId(systemId);
 		
 		/*
-		 * ターゲットネームスペースの設定(*b)
+		 * ターゲットネームスペースの設定
 		 */
 		String namespace = tblInfo.tableProperty.namespace;
 		schema.setTargetNamespace(namespace);
 		
 		/*
-		 * ターゲットネームスペースに対するプレフィックスの設定(*c)
+		 * ターゲットネームスペースに対するプレフィックスの設定
 		 */
 		String prefix = tblInfo.tableProperty.prefix;
 		schema.putNamespacePrefix(namespace, prefix);
 		
 		/*
-		 * Linkbaseタイプに対するプレフィクスの設定(*d)
+		 * Linkbaseタイプに対するプレフィクスの設定
 		 */
 		String usedOn_namespaceURI = "http://xbrl.org/2008/generic";
 		String usedOn_localName = "link";
@@ -295,7 +295,7 @@ public class TableLinkbaseBuilder
 		schema.putNamespacePrefix(usedOn_namespaceURI, usedOn_prefix);
 				
 		/*
-		 * リンクベースタイプのためのroleTypeの定義追加(*e)
+		 * リンクベースタイプのためのroleTypeの定義追加
 		 */
 		String roleURI = tblInfo.tableProperty.begRoleUri;
 		// The suffix keeps the id distinct from the table's base id; for example R900001 becomes
@@ -305,7 +305,7 @@ public class TableLinkbaseBuilder
 		schema.setRoleType(roleURI, roleId, usedOn_namespaceURI, usedOn_localName, definition);
 						
 		/*
-		 * スキーマオブジェクトをTLTableLinkオブジェクトに登録(*f)
+		 * スキーマオブジェクトをTLTableLinkオブジェクトに登録
 		 */
 		tableLink.addSchema(schema);
 		
@@ -324,29 +324,29 @@ public class TableLinkbaseBuilder
 		TLLinkbase linkbase = tableLink.createLinkbase();
 
 		/*
-		 * Linkbaseのファイルパスを決めて設定する(*a)
+		 * Linkbaseのファイルパスを決めて設定する
 		 */
 		String systemId = new File(output_base_path, tblInfo.tableProperty.getTableLinkbaseSystemId()).getCanonicalPath();		
 		linkbase.setSystemId(systemId);
 		
 		/*
-		 * Linkbase XMLヘッダ部分に追加されるnamespaceと対応するschemaLocationの設定(*b)
+		 * Linkbase XMLヘッダ部分に追加されるnamespaceと対応するschemaLocationの設定
 		 */	
 		linkbase.setSchemaLocation(GENERIC_LABEL_SCHEMA_LOCATION + " " + TABLE_LINKBASE_SCHEMA_LOCATION);
 		
 		/*
-		 * Linkbase XMLヘッダ部分に追記されるnamespaceとプレフィックスの登録.(*c)
+		 * Linkbase XMLヘッダ部分に追記されるnamespaceとプレフィックスの登録.
 		 */
 		linkbase.putNamespacePrefix(GENERIC_LABEL_NAMESPACE, GENERIC_LABEL_PREFIX);
 		linkbase.putNamespacePrefix(TABLE_LINKBASE_NAMESPACE, TABLE_LINKBASE_PREFIX);		
 
 		/*
-		 * Linkbaseをスキーマオブジェクトに追加(*d)
+		 * Linkbaseをスキーマオブジェクトに追加
 		 */
 		schema.addLinkbase(linkbase);
 		
 		/*
-		 * TLLinkDeclを生成してTLLinkbaseオブジェクトに追加(*e)
+		 * TLLinkDeclを生成してTLLinkbaseオブジェクトに追加
 		 */
 		TLLinkDecl xlinkDecl = tableLink.createLinkDecl(linkbase);
 		// Must equal the roleURI declared by setRoleType in createSchema, so the link's role
@@ -355,13 +355,13 @@ public class TableLinkbaseBuilder
 		linkbase.addLinkDecl(xlinkDecl);
 		
 		/*
-		 * Tableオブジェクトを生成(*f)
+		 * Tableオブジェクトを生成
 		 */
 		TLTable table = tableLink.createTable(linkbase, xlinkDecl);
 		table.setAspectModel("dimensional");
 
 		/*
-		 * X軸上のテーブルヘッダからTLRuleAxisの木構造を生成($g)
+		 * X軸上のテーブルヘッダからTLRuleAxisの木構造を生成
 		 */
 		TLRuleAxis rootRuleAxis_X = null;
 		// An axis whose header is null is left out of the table. Each axis is finalized before it
@@ -371,13 +371,13 @@ public class TableLinkbaseBuilder
 			tableLink.finalize(linkbase, xlinkDecl, rootRuleAxis_X);
 			
 			/*
-			 * TLTableにX軸のTLRuleAxisを追加($h)
+			 * TLTableにX軸のTLRuleAxisを追加
 			 */
 			table.addRootAxis(linkbase, xlinkDecl, rootRuleAxis_X, TLAxisDispositionType.X_AXIS); 	
 		}
 				
 		/*
-		 * Y軸上のテーブルヘッダからTLRuleAxisの木構造を生成($i)
+		 * Y軸上のテーブルヘッダからTLRuleAxisの木構造を生成
 		 */
 		TLRuleAxis rootRuleAxis_Y = null;
 		if(tblInfo.rootTableHeader_Y != null){
@@ -385,13 +385,13 @@ public class TableLinkbaseBuilder
 			tableLink.finalize(linkbase, xlinkDecl, rootRuleAxis_Y);
 			
 			/*
-			 * TLTableにY軸のTLRuleAxisを追加($j)
+			 * TLTableにY軸のTLRuleAxisを追加
 			 */
 			table.addRootAxis(linkbase, xlinkDecl, rootRuleAxis_Y, TLAxisDispositionType.Y_AXIS);		
 		}
 		
 		/*
-		 * Z軸上のディメンションメンバ情報からTLRuleAxisの木構造を生成($k)
+		 * Z軸上のディメンションメンバ情報からTLRuleAxisの木構造を生成
 		 */
 		TLRuleAxis rootRuleAxis_Z = null;
 		if(tblInfo.dimMemInfoMap_Z != null){
@@ -399,7 +399,7 @@ public class TableLinkbaseBuilder
 			tableLink.finalize(linkbase, xlinkDecl, rootRuleAxis_Z);
 						
 			/*
-			 * TLTableにZ軸のTLRuleAxisを追加($l)
+			 * TLTableにZ軸のTLRuleAxisを追加
 			 */
 			table.addRootAxis(linkbase, xlinkDecl, rootRuleAxis_Z, TLAxisDispositionType.Z_AXIS); 	
 		}

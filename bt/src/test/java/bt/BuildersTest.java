@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3 and 4: the builders started from a caller's own code write their part only.
+ * The builders started from a caller's own code write their part only.
  */
 public class BuildersTest {
 	private static final String SCHEMA = "data/taxonomy/eu/main/dsi/base/dsibase.xsd";

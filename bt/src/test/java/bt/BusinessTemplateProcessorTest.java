@@ -22,7 +22,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 1, 2 and 5 on the example (the tests run in examples/).
+ * The processor on the example, with a business schema and on the data point model, and the
+ * handlers that take what a run reports (the tests run in examples/).
  */
 public class BusinessTemplateProcessorTest {
 	private static final String SCHEMA = "data/taxonomy/eu/main/dsi/base/dsibase.xsd";

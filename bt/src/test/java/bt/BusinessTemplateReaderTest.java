@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1's reading of the example workbook (the tests run in examples/), and the mistakes that the
+ * The reading of the example workbook (the tests run in examples/), and the mistakes that the
  * reader checks for.
  */
 public class BusinessTemplateReaderTest {

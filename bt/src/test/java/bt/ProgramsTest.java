@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 6 and 7: the DumpExcel and ExtractTest programs.
+ * The DumpExcel and ExtractTest programs.
  */
 public class ProgramsTest {
 

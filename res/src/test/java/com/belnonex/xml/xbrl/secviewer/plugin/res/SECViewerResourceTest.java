@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import org.junit.Test;
 
 /**
- * Job 8: the plug-in's texts, Japanese for ja and English otherwise.
+ * The plug-in's texts, Japanese for ja and English otherwise.
  */
 public class SECViewerResourceTest {
 
