@@ -1890,11 +1890,11 @@ public class BusinessTemplateReader {
 			}
 		}
 
-		DimensionDefaultRelationship rel0 = expDimItem.getDimensionDefaultRelationship();
-		if (rel0 != null) {
-			ElementDecl elemDecl0 = rel0.getDefaultDomainMemberDecl();
-			if (hasMatchedLabel(elemDecl0, label)) {
-				return new DomainMemberInfo(elemDecl0);
+		DimensionDefaultRelationship defRel = expDimItem.getDimensionDefaultRelationship();
+		if (defRel != null) {
+			ElementDecl defDomainMemberDecl = defRel.getDefaultDomainMemberDecl();
+			if (hasMatchedLabel(defDomainMemberDecl, label)) {
+				return new DomainMemberInfo(defDomainMemberDecl);
 			}
 		}
 
